@@ -20,7 +20,7 @@ public abstract class DimensionTypeMixin {
     @Shadow @Final private int comp_651;
     @Shadow @Final private int comp_652;
 
-    @Inject(method = "height", at = @At("RETURN"), cancellable = true)
+    @Inject(method = "comp_652", at = @At("RETURN"), cancellable = true)
     private void worldheight$overrideHeight(CallbackInfoReturnable<Integer> cir) {
         // The shadowed fields keep their original values, so this check still matches after the
         // returned height is replaced. Other layouts pass through unchanged.
@@ -32,7 +32,7 @@ public abstract class DimensionTypeMixin {
     /**
      * This uses the same value as height so that the two stay equal.
      */
-    @Inject(method = "logicalHeight", at = @At("RETURN"), cancellable = true)
+    @Inject(method = "comp_653", at = @At("RETURN"), cancellable = true)
     private void worldheight$overrideLogicalHeight(CallbackInfoReturnable<Integer> cir) {
         if (WorldHeightConfig.shouldOverrideOverworld(this.comp_651, this.comp_652)) {
             cir.setReturnValue(WorldHeightConfig.getActiveHeight());
