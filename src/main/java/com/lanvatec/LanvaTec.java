@@ -13,9 +13,6 @@ import net.minecraft.class_2561;
 public final class LanvaTec implements ModInitializer {
     public static final String MOD_ID = "lanvatec";
 
-    /**
-     * This must equal the 384 that shouldOverrideOverworld compares against.
-     */
     public static final int DEFAULT_HEIGHT = 384;
     public static final int MIN_HEIGHT = 16;
     public static final int MAX_HEIGHT = 2032;

@@ -1,5 +1,7 @@
 package com.lanvatec.config;
 
+import com.lanvatec.LanvaTec;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -18,7 +20,7 @@ public final class WorldHeightConfig {
     /**
      * This stays at 384 until loadAtStartup runs.
      */
-    private static int activeHeight = 384;
+    private static int activeHeight = LanvaTec.DEFAULT_HEIGHT;
     private static Integer pendingHeight = null;
 
     private WorldHeightConfig() {
@@ -62,7 +64,7 @@ public final class WorldHeightConfig {
 
     // Only the vanilla overworld layout (min Y -64, height 384) is overridden.
     public static boolean shouldOverrideOverworld(int originalMinY, int originalHeight) {
-        return originalMinY == OVERWORLD_MIN_Y && originalHeight == 384 && activeHeight != 384;
+        return originalMinY == OVERWORLD_MIN_Y && originalHeight == LanvaTec.DEFAULT_HEIGHT && activeHeight != LanvaTec.DEFAULT_HEIGHT;
     }
 
     /**
@@ -98,6 +100,6 @@ public final class WorldHeightConfig {
 
     private static boolean isValidHeight(int height) {
         // For example, 392 is in range but 392 & 15 = 8, so it is rejected.
-        return height >= 16 && height <= 2032 && (height & 15) == 0;
+        return height >= LanvaTec.MIN_HEIGHT && height <= LanvaTec.MAX_HEIGHT && (height & 15) == 0;
     }
 }
